@@ -50,19 +50,27 @@ public class RegistrationTest {
 		dialog.findViewById(R.id.SubmitReg).performClick();
 	}
 
-	private String text(Dialog dialog, int id) {
-		return ((EditText) dialog.findViewById(id)).getText().toString();
+	/** The e-mail, org code and order ID fields' texts, joined: "" when all three are blank. */
+	private String fieldTexts(Dialog dialog) {
+		String texts = "";
+		for (int id : new int[] { R.id.email, R.id.orgCode, R.id.orderID })
+			texts += ((EditText) dialog.findViewById(id)).getText();
+		return texts;
+	}
+
+	private Map<String, String> lastRegistration() {
+		return RegistrationServer.registrations.get(RegistrationServer.registrations.size() - 1);
 	}
 
 	@Test
 	public void registerShowsBlankDialogAndCancelClearsAndClosesIt() {
 		Dialog dialog = openRegistration();
 		assertTrue(dialog.isShowing());
-		assertEquals("", text(dialog, R.id.email) + text(dialog, R.id.orgCode) + text(dialog, R.id.orderID));
+		assertEquals("", fieldTexts(dialog));
 
 		fill(dialog, "fan@example.com", "ORG1", "42");
 		dialog.findViewById(R.id.CancelReg).performClick();
-		assertEquals("", text(dialog, R.id.email) + text(dialog, R.id.orgCode) + text(dialog, R.id.orderID));
+		assertEquals("", fieldTexts(dialog));
 		assertFalse(dialog.isShowing());
 	}
 
@@ -72,9 +80,8 @@ public class RegistrationTest {
 		Dialog dialog = openRegistration();
 		submit(dialog, "fan@example.com", "ORG1", "42");
 
-		Map<String, String> received = RegistrationServer.registrations.get(RegistrationServer.registrations.size() - 1);
 		assertEquals(Map.of("email", "fan@example.com", "promo", "ORG1", "orderNumber", "42", "app",
-				selection.getString(R.string.appCode)), received);
+				selection.getString(R.string.appCode)), lastRegistration());
 		assertEquals(RegistrationServer.SUCCESS, ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 	}
@@ -105,8 +112,7 @@ public class RegistrationTest {
 		String reply = ServerHandler.postToHTTP(serverName, new String[] { "email", "app", "promo" },
 				new String[] { "fan@example.com", "A1" });
 		assertEquals(RegistrationServer.SUCCESS + "\n", reply);
-		assertEquals(Map.of("email", "fan@example.com", "app", "A1"),
-				RegistrationServer.registrations.get(RegistrationServer.registrations.size() - 1));
+		assertEquals(Map.of("email", "fan@example.com", "app", "A1"), lastRegistration());
 
 		reply = ServerHandler.postToHTTP(serverName, new String[] { "email" },
 				new String[] { "fan@example.com", "A1" });
