@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,14 @@ public class RegistrationTest {
 		return texts;
 	}
 
+	/** Runs the UI thread's queue until the reply to a submit has been shown, for up to 5 s. */
+	private void awaitReply() throws InterruptedException {
+		for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
 	private Map<String, String> lastRegistration() {
 		return RegistrationServer.registrations.get(RegistrationServer.registrations.size() - 1);
 	}
@@ -79,6 +89,8 @@ public class RegistrationTest {
 		server = RegistrationServer.start(serverName.getPort());
 		Dialog dialog = openRegistration();
 		submit(dialog, "fan@example.com", "ORG1", "42");
+		assertNull(ShadowToast.getLatestToast()); // the UI thread does not wait for the server
+		awaitReply();
 
 		assertEquals(Map.of("email", "fan@example.com", "promo", "ORG1", "orderNumber", "42", "app",
 				selection.getString(R.string.appCode)), lastRegistration());
@@ -99,9 +111,10 @@ public class RegistrationTest {
 	}
 
 	@Test
-	public void submitWithNoServerReportsConnectionProblemAndKeepsDialogOpen() {
+	public void submitWithNoServerReportsConnectionProblemAndKeepsDialogOpen() throws Exception {
 		Dialog dialog = openRegistration();
 		submit(dialog, "fan@example.com", "ORG1", "42");
+		awaitReply();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unable to process your request"));
 		assertTrue(dialog.isShowing());
 	}

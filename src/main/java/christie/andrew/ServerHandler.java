@@ -65,6 +65,9 @@ public class ServerHandler {
 			}
 		} catch (ClientProtocolException ignored) {
 		} catch (IOException ignored) {
+		} finally {
+			// Releases this call's connection, whether or not a body came back.
+			httpclient.getConnectionManager().shutdown();
 		}
 		// Returned on failure and on a bodiless reply; callers compare the returned text to detect
 		// success.

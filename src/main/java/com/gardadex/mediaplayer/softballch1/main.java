@@ -117,25 +117,37 @@ public class main extends Activity implements View.OnClickListener {
 						// Order must match fields, since postToHTTP pairs them by position.
 						String[] data = { email, orgCode, orderID,
 								getString(R.string.appCode) };
-						// Blocks this thread until the server answers; trim drops the newline
-						// added while reading the body.
-						String response = ServerHandler.postToHTTP(URI
-								.create(getString(R.string.ServerName)), fields,
-								data).trim();
+						// Android forbids network access on the UI thread, so the post runs on its own
+						// thread and the reply is shown back on the UI thread.
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								// Blocks this thread until the server answers; trim drops the newline
+								// added while reading the body.
+								String response = ServerHandler.postToHTTP(URI
+										.create(getString(R.string.ServerName)), fields,
+										data).trim();
 
-						// display server response and kill dialog if
-						// registration was successful.
-						if (response
-								.equals("Registration submitted successfully, you will be notified by e-mail once your registration has been processed.")) {
-							// Success is detected only by exact text; anything else, including the
-							// connection error text, leaves the dialog open.
-							Toast.makeText(dl.getContext(), response,
-									Toast.LENGTH_LONG).show();
-							dl.dismiss();
-						}
-
-						Toast.makeText(dl.getContext(), response,
-								Toast.LENGTH_LONG).show();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										// display server response and kill dialog if
+										// registration was successful.
+										if (response
+												.equals("Registration submitted successfully, you will be notified by e-mail once your registration has been processed.")) {
+											// Success is detected only by exact text; anything else, including the
+											// connection error text, leaves the dialog open.
+											Toast.makeText(dl.getContext(), response,
+													Toast.LENGTH_LONG).show();
+											dl.dismiss();
+										} else {
+											Toast.makeText(dl.getContext(), response,
+													Toast.LENGTH_LONG).show();
+										}
+									}
+								});
+							}
+						}).start();
 					}
 				}
 			});
@@ -166,7 +178,7 @@ public class main extends Activity implements View.OnClickListener {
 	}
 
 	public boolean isValidEmailAddress(String emailAddress) {
-		String expression = "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}$";
+		String expression = "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}$";
 		CharSequence inputStr = emailAddress;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(inputStr);
