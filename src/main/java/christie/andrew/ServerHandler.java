@@ -50,8 +50,6 @@ public class ServerHandler {
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
-			httppost.getEntity().getContentLength();
-
 			// Execute HTTP Post Request
 			HttpResponse response = httpclient.execute(httppost);
 
@@ -59,9 +57,7 @@ public class ServerHandler {
 			// A response with no entity falls through to the error text, so callers cannot tell it
 			// apart from a network failure.
 			if (entity != null) {
-				InputStream stream = entity.getContent();
-				String result = convertStreamToString(stream);
-				return result;
+				return convertStreamToString(entity.getContent());
 			}
 		} catch (ClientProtocolException ignored) {
 		} catch (IOException ignored) {
