@@ -179,18 +179,16 @@ public class main extends Activity implements View.OnClickListener {
 
 	public boolean isValidEmailAddress(String emailAddress) {
 		String expression = "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,}$";
-		CharSequence inputStr = emailAddress;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(emailAddress);
 		return matcher.matches();
 	}
 
 	public boolean isAlphaNumberic(String checkString) {
 		// Zero or more ASCII letters or digits; spaces, punctuation and accented letters fail.
 		String expression = "([A-Z]|[a-z]|[0-9])*";
-		CharSequence inputStr = checkString;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(checkString);
 		return matcher.matches();
 	}
 }
